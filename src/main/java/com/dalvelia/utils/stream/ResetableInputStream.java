@@ -1,6 +1,6 @@
 package com.dalvelia.utils.stream;
 
-import com.dalvelia.utils.dbg.HexDumpUtil;
+import com.dalvelia.utils.dbg.ByteArrayDump;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class ResetableInputStream extends FilterInputStream {
 			int pos = 0;
 
 			while (pos < maxDisplay) {
-				buf.append(HexDumpUtil.formatHexDump(buff, pos, 16));
+				buf.append(ByteArrayDump.dump(buff, pos, 16, 16));
 				pos += 16;
 			}
 			return buf.toString();
