@@ -31,9 +31,9 @@ public class StreamIterator implements Iterator<Iterator<byte[]>> {
 					buffVal += read; 
 				}				
 				nextTokenFound = searchBuff();
-				if(read < 0) {
+				// Only an end without the pattern ends the iteration; a found token is content.
+				if(read < 0 && !nextTokenFound) {
 					endReached = true;
-					if(nextTokenFound) foundNext = true;
 					return true;
 				} else {
 					contentAvailable = true;
@@ -192,7 +192,7 @@ public class StreamIterator implements Iterator<Iterator<byte[]>> {
 		if(splitItr != null) {
 			foundNext = false;
 			Iterator<byte[]> sItr = splitItr;
-			splitItr = sItr;
+			splitItr = null;
 			return sItr;
 		} else if(foundNext) {			
 			foundNext = false;

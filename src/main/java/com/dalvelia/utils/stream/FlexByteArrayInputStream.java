@@ -163,8 +163,9 @@ public class FlexByteArrayInputStream extends InputStream {
 		currBuffIdx = markBuffIdx;
 		currBuffOff = markBuffOff;
 		currGlobPos = markGlobPos;
-		// currBuff is reloaded from the list for the restored index.
-		currBuff = buffs.get(currBuffIdx);
+		// currBuff is reloaded from the list for the restored index; outside the list it is null,
+		// which moveOn handles.
+		currBuff = (currBuffIdx < 0 || currBuffIdx >= buffs.size()) ? null : buffs.get(currBuffIdx);
 	}
 
 	@Override
@@ -176,11 +177,12 @@ public class FlexByteArrayInputStream extends InputStream {
 				return total;
 			}
 			long skip = Math.min(n, currBuff.length - currBuffOff);
+			skip = Math.min(skip, sub(maxSize, currGlobPos));
 			currBuffOff += skip;
+			currGlobPos += skip;
 			n -= skip;
 			total += skip;
 		}
-		currGlobPos += total;
 		return total;
 	}
 

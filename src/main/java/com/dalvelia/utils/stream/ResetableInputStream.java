@@ -44,6 +44,7 @@ public class ResetableInputStream extends FilterInputStream {
 		if (r < 0)
 			return r;
 		buff[bufAvail++] = (byte) r;
+		bufPos++;
 		// When full, the buffer grows while increments remain. Otherwise buff becomes null,
 		// buffering stops, and a later reset throws.
 		if (bufAvail >= bufMax)

@@ -3,6 +3,8 @@ package com.dalvelia.utils.itr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,5 +26,32 @@ public class IteratorsTest {
 		for (Iterator<String> itr = new IteratorIterator<String>(itrs); itr.hasNext();) all.add(itr.next());
 		assertEquals(Arrays.asList("a", "b", "c"), all);
 		assertFalse(new SingleItemIterator<Object>(null).hasNext());
+	}
+
+	private static List<String> tokens(String input, String pattern, int buffer) {
+		List<String> tokens = new ArrayList<String>();
+		StreamIterator itr = new StreamIterator(new ByteArrayInputStream(input.getBytes()), pattern, buffer);
+		while (itr.hasNext()) {
+			ByteArrayOutputStream token = new ByteArrayOutputStream();
+			for (Iterator<byte[]> parts = itr.next(); parts.hasNext();) {
+				byte[] part = parts.next();
+				token.write(part, 0, part.length);
+			}
+			tokens.add(token.toString());
+		}
+		return tokens;
+	}
+
+	@Test
+	public void streamIteratorMatchesSplit() {
+		StringBuilder lines = new StringBuilder("line0");
+		for (int i = 1; i < 150; i++) lines.append("\r\n").append("line").append(i);
+		String input = lines.toString();
+		assertEquals(Arrays.asList(input.split("\r\n", -1)), tokens(input, "\r\n", 1024));
+		String longToken = "a,bb,,ccccccccccccccccccccccccccccccccc,d,";
+		for (int buffer = 4; buffer <= 16; buffer++) {
+			assertEquals("buffer " + buffer, Arrays.asList(longToken.split(",", -1)), tokens(longToken, ",", buffer));
+			assertEquals("buffer " + buffer, Arrays.asList(input.split("\r\n", -1)), tokens(input, "\r\n", buffer));
+		}
 	}
 }
