@@ -83,9 +83,11 @@ public class XmlConv {
             // replaceAll reads the entity as a regular expression; these entity strings contain no
             // regex metacharacters, so they match literally, and the one-char replacements contain
             // no '$' or backslash.
-            source = source.replaceAll(e.getValue(), e.getKey().toString());
+            if (e.getKey() != '&')
+                source = source.replaceAll(e.getValue(), e.getKey().toString());
         }
-        return source;
+        // &amp; is undone last, so the '&' it gives back is never read as the start of an entity.
+        return source.replaceAll("&amp;", "&");
     }
     
     /**

@@ -1,5 +1,7 @@
 package com.dalvelia.utils.https;
 
+import com.dalvelia.utils.stream.DumpOutputStream;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -243,6 +245,8 @@ public class HttpClient {
 				httpUrlConnection.setRequestProperty(RequestPropertyContentLength, "" + contentLength);
 				
 				out = httpUrlConnection.getOutputStream();
+				if (isDumpEnabled())
+					out = new DumpOutputStream(out, createDumpFile("request"));
 				out.write(content);
 				out.close();			
 			}		

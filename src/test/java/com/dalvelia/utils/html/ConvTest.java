@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-public class HtmlConvTest {
+public class ConvTest {
 
 	@Test
 	public void encode() {
@@ -15,5 +15,16 @@ public class HtmlConvTest {
 		String plain = "nothing 'here'";
 		assertSame(plain, HtmlConv.encode(plain));
 		assertNull(HtmlConv.encode(null));
+	}
+
+	@Test
+	public void xmlEncodeDecode() {
+		String text = "a<b & \"c\" 'd'>";
+		assertEquals("a&lt;b &amp; &quot;c&quot; &apos;d&apos;&gt;", XmlConv.encode(text));
+		assertEquals(text, XmlConv.decode(XmlConv.encode(text)));
+		assertEquals("&lt;", XmlConv.decode(XmlConv.encode("&lt;")));
+		StringBuilder sb = new StringBuilder("x");
+		XmlConv.encodeAndAppend(sb, "<\u001b\t&");
+		assertEquals("x&lt;\t&amp;", sb.toString());
 	}
 }
