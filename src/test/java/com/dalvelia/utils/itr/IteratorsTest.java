@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,6 +11,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
+
+import com.dalvelia.utils.file.FileUtils;
+import com.dalvelia.utils.stream.IteratorStream;
 
 public class IteratorsTest {
 
@@ -31,14 +33,7 @@ public class IteratorsTest {
 	private static List<String> tokens(String input, String pattern, int buffer) {
 		List<String> tokens = new ArrayList<String>();
 		StreamIterator itr = new StreamIterator(new ByteArrayInputStream(input.getBytes()), pattern, buffer);
-		while (itr.hasNext()) {
-			ByteArrayOutputStream token = new ByteArrayOutputStream();
-			for (Iterator<byte[]> parts = itr.next(); parts.hasNext();) {
-				byte[] part = parts.next();
-				token.write(part, 0, part.length);
-			}
-			tokens.add(token.toString());
-		}
+		while (itr.hasNext()) tokens.add(new String(FileUtils.readFile(new IteratorStream(itr.next()))));
 		return tokens;
 	}
 
