@@ -121,8 +121,9 @@ public class Arr
 			if (skipInvalid && (current == null || current.trim().isEmpty())) {}
 			else
 			{
-				// 3. Append delimiter
-				if (sb.length() > 0) sb.append(delimiter);
+				// 3. Append delimiter; without skipping, every entry after the first gets one, also
+				// after empty entries
+				if (sb.length() > 0 || !skipInvalid && i > 0) sb.append(delimiter);
 
 				// 4. Append entry
 				sb.append(current);

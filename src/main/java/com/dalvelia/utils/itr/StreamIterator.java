@@ -2,6 +2,7 @@ package com.dalvelia.utils.itr;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -39,7 +40,7 @@ public class StreamIterator implements Iterator<Iterator<byte[]>> {
 					contentAvailable = true;
 					return true;
 				}
-			} catch(IOException io) { io.printStackTrace(); return true; }			
+			} catch(IOException io) { throw new UncheckedIOException(io); }			
 		}
 		
 		@Override
@@ -183,7 +184,7 @@ public class StreamIterator implements Iterator<Iterator<byte[]>> {
 				splitItr = new SplitIterator();
 				return true;
 			}
-		} catch(IOException io) { io.printStackTrace(); return false; }
+		} catch(IOException io) { throw new UncheckedIOException(io); }
 		
 	}
 	

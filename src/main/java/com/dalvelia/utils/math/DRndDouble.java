@@ -41,6 +41,8 @@ public class DRndDouble extends Number {
 	}
 
 	public final static String rnd2(double v) {
+		// A negative value is rounded as its magnitude, so the sign shows also between -1 and 0.
+		if(v < 0) return "-" + rnd2(-v);
 		// Zero-pads the hundredths: 3.05 gives i=3, r=5, "3.05".
 		int i = (int)(v+.005);
 		double d = v-i;
@@ -65,6 +67,7 @@ public class DRndDouble extends Number {
 	 * Whole values print without decimals: 2.0 gives "2".
 	 */
 	public final static String rnd1C(double v) {
+		if(v < 0) return "-" + rnd1C(-v);
 		int i = (int)(v+.05);
 		double d = v-i;
 		if(d == 0) return i + "";

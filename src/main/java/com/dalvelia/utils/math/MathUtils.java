@@ -3,14 +3,14 @@ package com.dalvelia.utils.math;
 public class MathUtils {
 
 	/**
-	 * Adding .5 and truncating rounds half up only for non-negative v.
+	 * Adding .5 and flooring rounds half up, also for negative v.
 	 */
 	public static double round2(double v) {
-		return (int) (v * 100 + .5) / 100.0;		
+		return Math.floor(v * 100 + .5) / 100.0;		
 	}
 	
 	public static double round1(double v) {
-		return (int) (v * 10 + .5) / 10.0;		
+		return Math.floor(v * 10 + .5) / 10.0;		
 	}
 	
 	/**

@@ -41,6 +41,8 @@ public class QRndDouble extends Number {
 	 * Zero-pads the hundredths: 1.07 gives "1.07".
 	 */
 	public final static String rnd2(double v) {
+		// A negative value is rounded as its magnitude, so the sign shows also between -1 and 0.
+		if(v < 0) return "-" + rnd2(-v);
 		int i = (int)(v+.005);
 		double d = v-i;
 		if(d == 0) return i + ".0";
@@ -58,6 +60,7 @@ public class QRndDouble extends Number {
 	 * Always prints one decimal: 2.0 gives "2.0", and 2.26 gives "2.3".
 	 */
 	public final static String rnd1(double v) {
+		if(v < 0) return "-" + rnd1(-v);
 		// The +.05 carries values just below an integer, e.g. 2.97 gives i=3, d<0, digit 0, "3.0".
 		int i = (int)(v+.05);
 		double d = v-i;
@@ -70,6 +73,7 @@ public class QRndDouble extends Number {
 	 * Like rnd1, but whole values print without ".0".
 	 */
 	public final static String rnd1C(double v) {
+		if(v < 0) return "-" + rnd1C(-v);
 		int i = (int)(v+.05);
 		double d = v-i;
 		if(d == 0) return i + "";

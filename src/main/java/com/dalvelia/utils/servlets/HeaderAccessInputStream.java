@@ -72,6 +72,17 @@ public class HeaderAccessInputStream extends FilterInputStream {
     }
    
         /**
+     * Skips pending header bytes first, like the reads.
+     */
+        public long skip(long n) throws IOException {
+            if (headerRead >= header.length) return super.skip(n);
+
+            int skipped = (int) Math.min(n, header.length - headerRead);
+            headerRead += skipped;
+            return skipped;
+        }
+
+        /**
      * {@inheritDoc}
      */
         public void mark(int readlimit) {

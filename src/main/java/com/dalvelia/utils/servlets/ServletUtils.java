@@ -25,17 +25,16 @@ public class ServletUtils
             // Null input gives an empty map that cannot be modified; any exception below gives
             // null.
             if (encodedQueryString == null) return Collections.emptyMap();
-            String queryString = URLDecoder.decode(encodedQueryString, UTF8);
-
             Map<String, String> commands = new HashMap<String, String>();
-            StringTokenizer tok = new StringTokenizer(queryString, "&");
+            // Split before decoding, so an encoded '&' or '=' stays part of its key or value.
+            StringTokenizer tok = new StringTokenizer(encodedQueryString, "&");
             while (tok.hasMoreTokens())
                {
                   String query = tok.nextToken();
                   // A token without '=' makes indexOf return -1 and substring throw, so the whole
                   // call returns null.
-                  String command = query.substring(0, query.indexOf('='));
-                  String param = query.substring(query.indexOf('=') + 1);
+                  String command = URLDecoder.decode(query.substring(0, query.indexOf('=')), UTF8);
+                  String param = URLDecoder.decode(query.substring(query.indexOf('=') + 1), UTF8);
                   // Strips at most one quote on each side, e.g. "abc" becomes abc.
                   if (param.startsWith("\"")) param = param.substring(1);
                   if (param.endsWith("\"")) param = param.substring(0, param.length() - 1);

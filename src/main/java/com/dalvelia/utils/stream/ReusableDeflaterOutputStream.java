@@ -15,7 +15,9 @@ public class ReusableDeflaterOutputStream extends DeflaterOutputStream {
   }
   
   public void reset() {
-    // def is the inherited deflater field. Data written after reset starts a new deflate stream.
+    // def is the inherited deflater field. Data written after reset starts a new deflate stream;
+    // the old deflater is ended to free its native memory.
+    def.end();
     def = new Deflater();
   }
   

@@ -17,8 +17,8 @@ public class SeekableOutputStream extends OutputStream {
     
     protected OutputStream out;
     /**
-     * Every byte written since the last full flush stays here; bytes reach out only when flush is
-     * called.
+     * Every byte written since the last full flush stays here; bytes reach out only when flush or
+     * close is called.
      */
     protected List<byte[]> buffer = new ArrayList<>();
     /**
@@ -120,6 +120,7 @@ public class SeekableOutputStream extends OutputStream {
     }
     
     public void close() throws IOException {
+        flush();
         out.close();
     }
 }

@@ -38,6 +38,7 @@ public class ArrTest {
 		assertEquals("Aaa;Ca", Arr.convertArrayToDelimitedString(a, ";"));
 		assertEquals(" ,Aaa,null,Ca,", Arr.convertArrayToDelimitedString(a, false));
 		assertEquals(" |Aaa|null|Ca|", Arr.convertArrayToDelimitedString(a, "|", false));
+		assertEquals(",,Aaa", Arr.convertArrayToDelimitedString(new String[] { "", "", "Aaa" }, false));
 		assertNull(Arr.convertArrayToDelimitedString(null));
 	}
 

@@ -13,6 +13,8 @@ public class RoundingTest {
 		assertEquals("3.05", DRndDouble.rnd2(3.05));
 		assertEquals("2", DRndDouble.rnd1C(2.0));
 		assertEquals("1.3", new DRndDouble(1.26).toString());
+		assertEquals("-1.25", DRndDouble.rnd2(-1.25));
+		assertEquals("-0.3", DRndDouble.rnd1C(-0.3));
 	}
 
 	@Test
@@ -23,12 +25,18 @@ public class RoundingTest {
 		assertEquals("3.0", new QRndDouble(2.97).toString());
 		assertEquals("2.4", QRndDouble.rnd1C(2.44));
 		assertEquals("3", QRndDouble.rnd1C(3.0));
+		assertEquals("-1.07", QRndDouble.rnd2(-1.07));
+		assertEquals("-0.3", new QRndDouble(-0.3).toString());
+		assertEquals("-3.0", QRndDouble.rnd1(-2.97));
+		assertEquals("-0.3", QRndDouble.rnd1C(-0.3));
 	}
 
 	@Test
 	public void mathUtils() {
 		assertEquals(1.24, MathUtils.round2(1.235), 1e-9);
 		assertEquals(1.3, MathUtils.round1(1.25), 1e-9);
+		assertEquals(-1.3, MathUtils.round1(-1.26), 1e-9);
+		assertEquals(-1.24, MathUtils.round2(-1.236), 1e-9);
 		assertEquals(5, MathUtils.minZeroAsMax(0, 5));
 		assertEquals(4, MathUtils.minZeroAsMax(4, 0));
 		assertEquals(3, MathUtils.minZeroAsMax(4, 3));

@@ -38,6 +38,9 @@ public class ServletsTest {
 		assertEquals("1+1", cmds.get("b"));
 		assertEquals("", cmds.get("c"));
 		assertEquals(3, cmds.size());
+		cmds = ServletUtils.parseCommands("a=x%26y&b%3D=1%3D2");
+		assertEquals("x&y", cmds.get("a"));
+		assertEquals("1=2", cmds.get("b="));
 		assertTrue(ServletUtils.parseCommands(null).isEmpty());
 		assertNull(ServletUtils.parseCommands("a=1&novalue"));
 	}

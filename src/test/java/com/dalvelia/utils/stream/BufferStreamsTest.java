@@ -182,6 +182,11 @@ public class BufferStreamsTest {
 		assertArrayEquals(new byte[6], Arrays.copyOfRange(all, 8194, 8200));
 		assertEquals('z', all[8200]);
 		assertEquals(0, out.getPos());
+
+		bytes.reset();
+		out.write("unflushed".getBytes());
+		out.close();
+		assertEquals("unflushed", bytes.toString());
 	}
 
 	@Test
