@@ -123,10 +123,7 @@ public class FileUtils {
 		}
 		else {
 			if(to.isDirectory()) to = new File(to.getAbsolutePath()+File.separator+from.getName());
-			try {
-				copy(from, to);
-			} catch(Throwable e){
-			}
+			copy(from, to);
 		}
 	}
 
@@ -138,11 +135,9 @@ public class FileUtils {
 
 	public static void copy(File from, File to) throws IOException {
 		to.getParentFile().mkdirs();
-		FileInputStream fis = new FileInputStream(from);
-		FileOutputStream fos = new FileOutputStream(to);
-		copy(fis, fos);
-		fis.close();
-		fos.close();
+		try(FileInputStream fis = new FileInputStream(from); FileOutputStream fos = new FileOutputStream(to)) {
+			copy(fis, fos);
+		}
 	}
 
 	public static void copy(String from, OutputStream out) throws IOException {
@@ -156,15 +151,14 @@ public class FileUtils {
 
 	public static void copy(InputStream in, File to, boolean append) throws IOException{
 		to.getParentFile().mkdirs();
-		FileOutputStream fos = new FileOutputStream(to, append);
-		copy(in, fos);
-		in.close();
-		fos.close();
+		try(InputStream fin = in; FileOutputStream fos = new FileOutputStream(to, append)) {
+			copy(fin, fos);
+		}
 	}
 	public static void copy(File from, OutputStream out) throws IOException {
-		FileInputStream fis = new FileInputStream(from);
-		copy(fis, out);
-		fis.close();
+		try(FileInputStream fis = new FileInputStream(from)) {
+			copy(fis, out);
+		}
 	}
 
 	public static void copy(InputStream in, OutputStream out) throws IOException {
@@ -182,22 +176,18 @@ public class FileUtils {
 		return content;
 	}
 
-	public static byte[] readFile(InputStream in) {
+	public static byte[] readFile(InputStream in) throws IOException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		byte[] b = new byte[bufSize];
 		int br;
-		try {
-			while((br = in.read(b)) != -1) bout.write(b, 0, br);
-		} catch(IOException ioe) {
-			ioe.printStackTrace();
-		}
+		while((br = in.read(b)) != -1) bout.write(b, 0, br);
 		return bout.toByteArray();
 	}
 
 	public static void writeFile(File file, byte[] buff) throws IOException {
-		FileOutputStream out = new FileOutputStream(file);
-		writeFile(out, buff);
-		out.close();
+		try(FileOutputStream out = new FileOutputStream(file)) {
+			writeFile(out, buff);
+		}
 	}
 
 	public static void writeFile(FileOutputStream out, byte[] buff) throws IOException {
@@ -231,9 +221,12 @@ public class FileUtils {
 			dest = new BufferedOutputStream(fos, BUFFER);
 
 			int count;
-			while((count = zis.read(data, 0, BUFFER))!=-1) dest.write(data, 0, count);
-			dest.flush();
-			dest.close();
+			try {
+				while((count = zis.read(data, 0, BUFFER))!=-1) dest.write(data, 0, count);
+				dest.flush();
+			} finally {
+				dest.close();
+			}
 		}
 
 		zis.close();
@@ -276,7 +269,9 @@ public class FileUtils {
 	}
 
 	public static void zip(File folder, File zipFile) throws IOException {
-		zip(folder, new FileOutputStream(zipFile));
+		try(FileOutputStream out = new FileOutputStream(zipFile)) {
+			zip(folder, out);
+		}
 	}
 	
 	public static void zip(File folder, OutputStream zipStream) throws IOException {
@@ -325,18 +320,14 @@ public class FileUtils {
 		out.close();
 	}
 
-	public static void appendToZip(String zipFile, String file){
+	public static void appendToZip(String zipFile, String file) throws IOException {
 		zipFile = zipFile.replace("\\", "/");
 		file = file.replace("\\", "/");
 		Path zipFilePath = Paths.get(zipFile);
 		Path filePath = Paths.get(file);
-		try {
-			FileSystem s = FileSystems.newFileSystem(zipFilePath, null);
-			Path fileNoPath = s.getPath(file.substring(file.lastIndexOf("/") , file.length()));
+		try(FileSystem s = FileSystems.newFileSystem(zipFilePath, null)) {
+			Path fileNoPath = s.getPath("/" + file.substring(file.lastIndexOf("/") + 1));
 			Files.move(filePath, fileNoPath, StandardCopyOption.REPLACE_EXISTING);
-			s.close();
-		} catch(IOException e){
-			e.printStackTrace();
 		}
 	}
 

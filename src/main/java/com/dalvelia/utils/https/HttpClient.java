@@ -67,7 +67,7 @@ public class HttpClient {
 		}
 	}
 	
-	protected void initSec(URL url) {
+	protected void initSec(URL url) throws IOException {
 		if ("https".equals(url.getProtocol())) {
 			try {
 				if (socketFactory == null) {
@@ -77,7 +77,7 @@ public class HttpClient {
 				
 			} catch (Exception e) {
 				warn("No SSL Certificate specified for " + url);
-				e.printStackTrace();
+				throw new IOException("Can not create the SSL socket factory for " + url, e);
 			}
 			if (!cfg.isVerifyHostname() && hostnameVerifyer == null) {
 				hostnameVerifyer = HttpsUtils.createTrustallVerifyer();

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -72,6 +73,12 @@ public class FileUtilsTest {
 		assertEquals(1, FileUtils.countRek(copy));
 		FileUtils.deleteRek(copy);
 		assertFalse(copy.exists());
+
+		try {
+			FileUtils.copyRek(root, tmp.newFile("blocker"));
+			fail("a file cannot hold the copied tree");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
@@ -88,6 +95,21 @@ public class FileUtilsTest {
 		File c = new File(tmp.getRoot(), "y/c");
 		FileUtils.copy(new ByteArrayInputStream("new".getBytes()), c);
 		assertArrayEquals("new".getBytes(), FileUtils.readFile(new ByteArrayInputStream(FileUtils.readFile(c))));
+
+		InputStream broken = new InputStream() {
+			int n;
+
+			@Override
+			public int read() throws IOException {
+				if (n++ < 3) return 'a';
+				throw new IOException("broken");
+			}
+		};
+		try {
+			FileUtils.readFile(broken);
+			fail("a read error must not give partial data");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
@@ -150,6 +172,19 @@ public class FileUtilsTest {
 		FileUtils.unzip(zip, back);
 		assertEquals(new TreeSet<String>(Arrays.asList("added.txt", "old")), back.keySet());
 		assertArrayEquals("new".getBytes(), back.get("added.txt"));
+
+		// A plain file name, relative to the working folder.
+		File plain = new File("appendToZip-" + System.nanoTime() + ".txt");
+		try {
+			FileUtils.writeFile(plain, "plain".getBytes());
+			FileUtils.appendToZip(zip.getPath(), plain.getName());
+			assertFalse(plain.exists());
+			back.clear();
+			FileUtils.unzip(zip, back);
+			assertArrayEquals("plain".getBytes(), back.get(plain.getName()));
+		} finally {
+			plain.delete();
+		}
 	}
 
 	@Test

@@ -204,6 +204,14 @@ public class HttpsTest {
 			fail("the certificate does not name 127.0.0.1");
 		} catch (IOException expected) {
 		}
+
+		cfg.put("tsLoc", dir + "missing.p12");
+		client = new HttpClient(new HttpClientCfg(cfg));
+		try {
+			client.createHttpUrlConnection();
+			fail("the truststore does not exist");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,7 +31,7 @@ public class IteratorsTest {
 		assertFalse(new SingleItemIterator<Object>(null).hasNext());
 	}
 
-	private static List<String> tokens(String input, String pattern, int buffer) {
+	private static List<String> tokens(String input, String pattern, int buffer) throws IOException {
 		List<String> tokens = new ArrayList<String>();
 		StreamIterator itr = new StreamIterator(new ByteArrayInputStream(input.getBytes()), pattern, buffer);
 		while (itr.hasNext()) tokens.add(new String(FileUtils.readFile(new IteratorStream(itr.next()))));
@@ -38,7 +39,7 @@ public class IteratorsTest {
 	}
 
 	@Test
-	public void streamIteratorMatchesSplit() {
+	public void streamIteratorMatchesSplit() throws IOException {
 		StringBuilder lines = new StringBuilder("line0");
 		for (int i = 1; i < 150; i++) lines.append("\r\n").append("line").append(i);
 		String input = lines.toString();
