@@ -77,7 +77,7 @@ public class HeaderAccessInputStream extends FilterInputStream {
         public long skip(long n) throws IOException {
             if (headerRead >= header.length) return super.skip(n);
 
-            int skipped = (int) Math.min(n, header.length - headerRead);
+            int skipped = (int) Math.max(0, Math.min(n, header.length - headerRead));
             headerRead += skipped;
             return skipped;
         }
