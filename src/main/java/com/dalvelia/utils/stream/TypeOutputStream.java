@@ -29,11 +29,11 @@ public class TypeOutputStream extends FilterOutputStream {
      */
     public void writeShort(short val) throws IOException {
         if(isLe) {
-            out.write(((int)val)      & 0xFF);
-            out.write(((int)val >> 8) & 0xFF);
+            out.write(val        & 0xFF);
+            out.write((val >> 8) & 0xFF);
         } else {
-            out.write(((int)val >> 8) & 0xFF);
-            out.write(((int)val)      & 0xFF);
+            out.write((val >> 8) & 0xFF);
+            out.write(val        & 0xFF);
         }
     }
     
