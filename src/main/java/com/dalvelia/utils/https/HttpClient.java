@@ -261,7 +261,7 @@ public class HttpClient {
 					error = true;
 				}
 			} else {
-				if (responseCode != 200) {
+				if (responseCode != HttpURLConnection.HTTP_OK) {
 					error = true;
 				}
 			}
