@@ -13,14 +13,14 @@ import java.io.OutputStream;
 public class DumpOutputStream extends OutputStream {
 
 	private OutputStream out;
-	private FileOutputStream tmp;
+	private FileOutputStream dump;
 
 	public DumpOutputStream(OutputStream out, File dumpFile) {
 		this.out = out;
-		// If the dump file cannot be opened, the error is only printed and tmp stays null, so
+		// If the dump file cannot be opened, the error is only printed and dump stays null, so
 		// writes go to out alone.
 		try {
-			this.tmp = new FileOutputStream(dumpFile);
+			this.dump = new FileOutputStream(dumpFile);
 		} catch (Throwable th) {
 			th.printStackTrace();
 		}
@@ -34,8 +34,8 @@ public class DumpOutputStream extends OutputStream {
 			out.write(b);
 		} finally {
 			try {
-				if (tmp != null)
-					tmp.write(b);
+				if (dump != null)
+					dump.write(b);
 			} catch (Throwable th) { /* ignore */
 			}
 		}
@@ -47,8 +47,8 @@ public class DumpOutputStream extends OutputStream {
 			out.write(b);
 		} finally {
 			try {
-				if (tmp != null)
-					tmp.write(b);
+				if (dump != null)
+					dump.write(b);
 			} catch (Throwable th) { /* ignore */
 			}
 		}
@@ -60,8 +60,8 @@ public class DumpOutputStream extends OutputStream {
 			out.write(b, off, len);
 		} finally {
 			try {
-				if (tmp != null)
-					tmp.write(b, off, len);
+				if (dump != null)
+					dump.write(b, off, len);
 			} catch (Throwable th) { /* ignore */
 			}
 		}
@@ -73,8 +73,8 @@ public class DumpOutputStream extends OutputStream {
 			out.flush();
 		} finally {
 			try {
-				if (tmp != null)
-					tmp.flush();
+				if (dump != null)
+					dump.flush();
 			} catch (Throwable th) { /* ignore */
 			}
 		}
@@ -82,13 +82,13 @@ public class DumpOutputStream extends OutputStream {
 
 	@Override
 	public void close() throws IOException {
-		// tmp is closed even when closing out throws.
+		// dump is closed even when closing out throws.
 		try {
 			out.close();
 		} finally {
 			try {
-				if (tmp != null)
-					tmp.close();
+				if (dump != null)
+					dump.close();
 			} catch (Throwable th) { /* ignore */
 			}
 		}
