@@ -45,8 +45,7 @@ public class HeaderAccessInputStream extends FilterInputStream {
         public int read() throws IOException {
             if (headerRead >= header.length) return super.read();
            
-            int ret = header[headerRead++] & 0xff;
-            return ret;
+            return header[headerRead++] & 0xff;
         }
        
         /**
